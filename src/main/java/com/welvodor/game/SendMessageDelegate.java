@@ -1,0 +1,5 @@
+package com.welvodor.game;
+
+public interface SendMessageDelegate {
+	public void sendMessage(String sName, String sFunction, String sParameter);
+}
