@@ -84,8 +84,7 @@ public class GMGActivity extends Activity
 		public void cached() {
 			// An empty marker file whose existence alone tells onCreate that cached content is
 			// available offline.
-			File f = new File("/data/data/" + GMGActivity.this.getPackageName() 
-					+ "/cache/cachepresent.dummy");
+			File f = new File(GMGActivity.this.getCacheDir(), "cachepresent.dummy");
 			
 			try {
 				FileWriter w = new FileWriter(f);
@@ -108,7 +107,7 @@ public class GMGActivity extends Activity
 		
 		@JavascriptInterface
 		public void clearCache() {
-			File f = new File("/data/data/" + GMGActivity.this.getPackageName() + "/cache");
+			File f = GMGActivity.this.getCacheDir();
 			DeleteRecursive(f);
 		}
 	}
@@ -118,6 +117,7 @@ public class GMGActivity extends Activity
 		try 
 		{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			
 			XMLReader xr = sp.getXMLReader();
@@ -249,7 +249,7 @@ public class GMGActivity extends Activity
 	        webView.getSettings().setJavaScriptEnabled(true);
 	        webView.setVerticalScrollBarEnabled(false);
 	        webView.setHorizontalScrollBarEnabled(false);
-	        final String cachePath = "/data/data/" + getPackageName() + "/cache";
+	        final String cachePath = getCacheDir().getPath();
 	        webView.getSettings().setAppCachePath(cachePath);
 	        webView.getSettings().setAppCacheMaxSize(1024*1024*4);
 	        webView.getSettings().setAllowFileAccess(true);
