@@ -417,8 +417,9 @@ public class BillingHubPlugin extends MandoPlugin implements AMABillingObserver 
         
 	    AMABillingManager bm = AMABillingManager.getInstance();
         // On failure the owned list is kept from any earlier success, but the status reset allows
-        // a later retry.
-        if (status == AMARetrieveItemsStatus.RETRIEVE_STATUS_OWNED_ITEMS_SUCCEEDED)
+        // a later retry. A store that can't list owned items (unsupported) still gets item details.
+        if (status == AMARetrieveItemsStatus.RETRIEVE_STATUS_OWNED_ITEMS_SUCCEEDED
+                || status == AMARetrieveItemsStatus.RETRIEVE_STATUS_UNSUPPORTED)
         {
             // keep track of already purchased items
             mAlreadyOwnedSku = skus;
