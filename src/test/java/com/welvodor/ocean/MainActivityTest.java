@@ -46,7 +46,7 @@ public class MainActivityTest {
 		assertTrue(GameConfig.isPluginEnabled("welvodor.flurry"));
 		assertTrue(GameConfig.isPluginEnabled("com.welvodor.applifier"));
 		assertTrue(GameConfig.isPluginEnabled("welvodor.facebookunity"));
-		assertFalse(GameConfig.isPluginEnabled("welvodor.billinghub"));
+		assertTrue(GameConfig.isPluginEnabled("welvodor.billinghub"));
 
 		FlurryPlugin.instance().initialize(true);
 		assertEquals("OCEAN_FLURRY_KEY", FlurryAgent.sessionKey);
