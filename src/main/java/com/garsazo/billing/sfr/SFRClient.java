@@ -336,7 +336,7 @@ class SFRClient extends AMABillingClient implements PXInapp.PaymentCallback {
 				case -1:
 					Log.i(TAG, "Payment In Progress");
 					showProgressDialog(true);
-					notifyPurchaseStateChanged(AMAPaymentStatus.PAYMENT_STATUS_IN_PROGRESS,inappProduct.id);
+					notifyPurchaseStateChanged(AMAPaymentStatus.PAYMENT_STATUS_IN_PROGRESS,inappProduct.id + "");
 					// Returns instead of breaking so that no error dialog follows the progress
 					// dialog.
 					return;
