@@ -23,8 +23,9 @@ public class PXInapp {
 	public static final Map<String, String> urls = new HashMap<String, String>();
 	/** Given by the caller: whether the carrier runs a promotion. */
 	public static boolean promoIsActive = false;
+	/** The ids of the products paid for: only the caller's answerPayment (or the caller) adds one. */
+	public static final Set<Integer> paid = new HashSet<Integer>();
 
-	private static final Set<Integer> s_oPaid = new HashSet<Integer>();
 	private static PaymentCallback s_oCallback = null;
 	private static boolean s_bCreated = false;
 	private static int s_iPending = -1;
@@ -48,7 +49,7 @@ public class PXInapp {
 		if (getInappProduct(id) == null) {
 			return -101;
 		}
-		if (s_oPaid.contains(id)) {
+		if (paid.contains(id)) {
 			return id;
 		}
 		return s_iPending == id ? -1 : -2;
@@ -82,7 +83,7 @@ public class PXInapp {
 	 */
 	public static void answerPayment(int id, int result) {
 		if (result >= 0) {
-			s_oPaid.add(id);
+			paid.add(id);
 		}
 		if (s_iPending == id) {
 			s_iPending = -1;
@@ -94,7 +95,7 @@ public class PXInapp {
 
 	/** Clears the product's payment so it can be bought again: 0, or -1 if it was not paid. */
 	public static int clearPayment(int id) {
-		return s_oPaid.remove(id) ? 0 : -1;
+		return paid.remove(id) ? 0 : -1;
 	}
 
 	public static String getUrl(String name) {
