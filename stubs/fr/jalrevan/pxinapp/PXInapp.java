@@ -23,7 +23,7 @@ public class PXInapp {
 	public static final Map<String, String> urls = new HashMap<String, String>();
 	/** Given by the caller: whether the carrier runs a promotion. */
 	public static boolean promoIsActive = false;
-	/** The ids of the products paid for: only the caller's answerPayment (or the caller) adds one. */
+	/** The ids of the products paid for: only the caller adds one, itself or through answerPayment. */
 	public static final Set<Integer> paid = new HashSet<Integer>();
 
 	private static PaymentCallback s_oCallback = null;

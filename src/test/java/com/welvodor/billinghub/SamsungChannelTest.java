@@ -59,6 +59,12 @@ public class SamsungChannelTest extends ChannelTest {
 		await(() -> hub.getItemPriceAsString("gem").length() > 0);
 	}
 
+	private void startSignedIn() throws Exception {
+		installIap();
+		startSamsung();
+		signIn();
+	}
+
 	private void answerPayment(int resultCode, int statusCode) {
 		IntentForResult payment = shadowOf(controller.get()).getNextStartedActivityForResult();
 		assertEquals(1, payment.requestCode);
@@ -71,18 +77,14 @@ public class SamsungChannelTest extends ChannelTest {
 
 	@Test
 	public void initSignsInBindsAndGetsTheDetails() throws Exception {
-		installIap();
-		startSamsung();
-		signIn();
+		startSignedIn();
 		assertEquals("$0.99", hub.getItemPriceAsString("gem"));
 		assertEquals("$1.99", hub.getItemPriceAsString("noads"));
 	}
 
 	@Test
 	public void buyAnswersPaidAndCancelled() throws Exception {
-		installIap();
-		startSamsung();
-		signIn();
+		startSignedIn();
 		hub.buyItem("gem");
 		shadowOf(getMainLooper()).idle();
 		answerPayment(Activity.RESULT_OK, 0);
@@ -97,9 +99,7 @@ public class SamsungChannelTest extends ChannelTest {
 	public void restoreItemsSendsTheEntitledItemsOfTheInbox() throws Exception {
 		SamsungIapHelper.inbox.add("{\"itemId\":\"000001\",\"type\":\"00\"}");
 		SamsungIapHelper.inbox.add("{\"itemId\":\"000002\",\"type\":\"01\"}");
-		installIap();
-		startSamsung();
-		signIn();
+		startSignedIn();
 		hub.restoreItems();
 		assertEquals(Arrays.asList("ShopManager.OnRestoreCompleted(noads)"), UnityPlayer.messages);
 	}
