@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Example: plays the AIR host, taking the promotion query from the extension's context and calling it. */
 @RunWith(RobolectricTestRunner.class)
-public class AirHostExample {
+public class AirHostExampleTest {
 	@Test
 	public void run() {
 		FREContext context = new PXInappAirCtx();
