@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.privalix.msap.iap.v1.android.store.Configuration;
 import com.privalix.msap.iap.v1.android.store.Extension;
+import com.privalix.msap.iap.v1.android.store.dummy.DummyExtension;
+import com.privalix.msap.iap.v1.android.store.fortumo.FortumoExtension;
 import com.privalix.msap.iap.v1.android.store.optus.OptusExtension;
 
 public class MainConfiguration implements Configuration {
@@ -53,6 +55,8 @@ public class MainConfiguration implements Configuration {
         // Built fresh on every call, so callers never share one array.
         Extension[] extensions = {
                 new OptusExtension(),
+                new DummyExtension(),
+                new FortumoExtension(),
         };
         return extensions;
     }

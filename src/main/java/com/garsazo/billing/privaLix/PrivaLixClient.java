@@ -453,7 +453,7 @@ class PrivaLixClient extends AMABillingClient implements Callback{
                 if(product.getType() == 1){
                 	type = AMAItemType.TYPE_CONSUMABLE;
                 }
-                else if(product.getType() == 1){
+                else if(product.getType() == 2){
                 	type = AMAItemType.TYPE_ENTITLED;
                 }
                 try {

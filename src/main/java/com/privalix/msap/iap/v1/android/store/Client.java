@@ -339,11 +339,9 @@ public class Client  {
         product = (Product)unserialize(obj.getJSONObject("product"));
         status = obj.getInt("status");
         create_time = new Date(obj.getLong("create_time"));
-        // The presence checks below test one key name but read another, so a reply that has the
-        // checked key and lacks the read key throws JSONException.
         deliver_time = !obj.isNull("deliver_time") ? new Date(obj.getLong("deliver_time")) : null;
-        return_post_time = !obj.isNull("return_post_time") ?  new Date(obj.getLong("recall_time")) : null;
-        return_complete_time = !obj.isNull("return_complete_time") ? new Date(obj.getLong("return_time")) : null;
+        return_post_time = !obj.isNull("return_post_time") ?  new Date(obj.getLong("return_post_time")) : null;
+        return_complete_time = !obj.isNull("return_complete_time") ? new Date(obj.getLong("return_complete_time")) : null;
 
         return new Deliverable(id, user_id, product, status, create_time, deliver_time, return_post_time, return_complete_time);
     }
