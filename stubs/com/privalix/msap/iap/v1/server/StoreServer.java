@@ -45,7 +45,7 @@ public class StoreServer {
 	/** Items of each user by collection ("purchases", "deliverables", "entitlements") and id. */
 	private final Map<String, Map<String, JSONObject>> items = new LinkedHashMap<String, Map<String, JSONObject>>();
 	private final Set<String> paid = new HashSet<String>();
-	/** Every request as "METHOD path". */
+	/** Every request as "METHOD path[?query]". */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private int failCode = 0;
 	private int nextId = 1;
@@ -85,6 +85,13 @@ public class StoreServer {
 		paid.add(productId);
 	}
 
+	/** A purchase of this product that the user made and paid before, by its first payment method. */
+	public synchronized void addPaidPurchase(String user, String productId) throws Exception {
+		String method = product(productId).getJSONObject("prices").keys().next();
+		complete(createPurchase(user, new JSONObject().put("product", new JSONObject().put("id", productId))
+				.put("payment", new JSONObject().put("method", method))));
+	}
+
 	/** The next request fails with this standard code. */
 	public synchronized void failNext(int code) {
 		failCode = code;
@@ -93,7 +100,8 @@ public class StoreServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String method = exchange.getRequestMethod();
-		requests.add(method + " " + path);
+		String query = exchange.getRequestURI().getRawQuery();
+		requests.add(method + " " + path + (query == null ? "" : "?" + query));
 		int status = 200;
 		String type = "application/json";
 		String body;
@@ -112,7 +120,7 @@ public class StoreServer {
 					body = optusPayment(purchase(path.substring(16)));
 				} else {
 					checkApp(exchange, path);
-					body = rest(method, path.substring(REST.length() + appId.length() + 1), exchange.getRequestURI().getRawQuery(), input);
+					body = rest(method, path.substring(REST.length() + appId.length() + 1), query, input);
 				}
 			}
 		} catch (Failure ex) {
@@ -150,7 +158,7 @@ public class StoreServer {
 			throw new Failure(404, 132, "no such collection: " + path);
 		}
 		Map<String, JSONObject> own = own(collection, user);
-		if (list && method.equals("POST")) {
+		if (list && method.equals("POST") && collection.equals("purchases")) {
 			return createPurchase(user, new JSONObject(input)).toString();
 		} else if (list) {
 			return list(own.values(), query);
@@ -219,7 +227,7 @@ public class StoreServer {
 		return new JSONArray(from < to ? found.subList(from, to) : new ArrayList<JSONObject>()).toString();
 	}
 
-	private JSONObject createPurchase(String user, JSONObject proposal) throws Exception {
+	private JSONObject createPurchase(String user, JSONObject proposal) throws JSONException, Failure {
 		JSONObject product = product(proposal.getJSONObject("product").getString("id"));
 		JSONObject payment = proposal.getJSONObject("payment");
 		String method = payment.getString("method");
@@ -252,18 +260,7 @@ public class StoreServer {
 			if (!done || !paid.contains(product.getString("id"))) {
 				item.put("status", done ? -1 : -2);
 			} else {
-				item.put("status", 3).put("success_time", now);
-				String user = item.getJSONObject("user").getString("id");
-				boolean goods = product.getInt("type") <= 2;
-				String collection = goods ? "deliverables" : "entitlements";
-				JSONObject owned = new JSONObject().put("class", goods ? "client.deliverable.data" : "client.entitlement.data")
-						.put("id", (goods ? "deliverable" : "entitlement") + nextId++)
-						.put("user", item.get("user")).put("product", product).put("status", 1).put("create_time", now);
-				if (!goods) {
-					owned.put("start_time", now).put("end_time", product.getInt("type") == 3 ? now + 30L * 86400000L : Long.MAX_VALUE);
-				}
-				own(collection, user).put(owned.getString("id"), owned);
-				item.put(goods ? "deliverable" : "entitlement", owned);
+				complete(item);
 			}
 		} else if (kind.equals("client.deliverable.delivery_report") && status == 1) {
 			item.put("status", 2).put("deliver_time", now);
@@ -272,6 +269,25 @@ public class StoreServer {
 		} else {
 			throw new Failure(409, 133, kind + " does not apply in status " + status);
 		}
+	}
+
+	/**
+	 * Marks a purchase paid: goods (types 1, 2) get a deliverable pending delivery, privileges an
+	 * active entitlement.
+	 */
+	private void complete(JSONObject purchase) throws JSONException {
+		long now = System.currentTimeMillis();
+		JSONObject product = purchase.getJSONObject("product");
+		boolean goods = product.getInt("type") <= 2;
+		String collection = goods ? "deliverables" : "entitlements";
+		JSONObject owned = new JSONObject().put("class", goods ? "client.deliverable.data" : "client.entitlement.data")
+				.put("id", (goods ? "deliverable" : "entitlement") + nextId++)
+				.put("user", purchase.get("user")).put("product", product).put("status", 1).put("create_time", now);
+		if (!goods) {
+			owned.put("start_time", now).put("end_time", product.getInt("type") == 3 ? now + 30L * 86400000L : Long.MAX_VALUE);
+		}
+		own(collection, purchase.getJSONObject("user").getString("id")).put(owned.getString("id"), owned);
+		purchase.put("status", 3).put("success_time", now).put(goods ? "deliverable" : "entitlement", owned);
 	}
 
 	/** The action that the purchase's payment method names. */

@@ -13,10 +13,15 @@ import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.DateUtils;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -26,6 +31,13 @@ import org.json.JSONTokener;
  * and reads each reply's body, or its failure code.
  */
 public class ServerChannel {
+
+    /**
+     * Plain HTTP only: Android's own org.apache.http.conn.ssl classes stand before httpclient's,
+     * whose SSL socket factory then cannot load.
+     */
+    private static final Registry<ConnectionSocketFactory> SCHEMES = RegistryBuilder.<ConnectionSocketFactory>create()
+            .register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
 
     private final Configuration config;
     private final ServerClock clock;
@@ -75,7 +87,7 @@ public class ServerChannel {
 
         String body;
         int status;
-        CloseableHttpClient http = HttpClients.createDefault();
+        CloseableHttpClient http = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(SCHEMES)).build();
         try {
             HttpResponse response = http.execute(request);
             status = response.getStatusLine().getStatusCode();
