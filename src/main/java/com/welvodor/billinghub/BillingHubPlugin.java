@@ -135,10 +135,11 @@ public class BillingHubPlugin extends MandoPlugin implements AMABillingObserver 
 	@Override
 	public void onActivityDestroy() {
 		// Clearing the activity afterwards makes buyItem refuse purchases until a new activity is
-		// created.
+		// created; the disposed client's item details are forgotten so that the new one asks again.
 		if (_bIsInitialized && null != m_oActivity) {
 			AMABillingManager bm = AMABillingManager.getInstance();
 			bm.dispose();
+			_itemsDetailsStatus = EItemsDetailsStatus.Unknown;
 			m_oActivity = null;
 			mHandler = null;
 		}

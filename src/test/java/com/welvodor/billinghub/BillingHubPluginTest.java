@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class BillingHubPluginTest {
 	private ActivityController<MainActivity> controller;
-	private boolean destroyed;
 	private BillingHubPlugin hub;
 
 	@Before
@@ -49,9 +48,7 @@ public class BillingHubPluginTest {
 
 	@After
 	public void stop() {
-		if (!destroyed) {
-			controller.pause().stop().destroy();
-		}
+		controller.pause().stop().destroy();
 	}
 
 	private void storeSells(boolean gemsOwned, boolean noadsOwned) throws Exception {
@@ -156,15 +153,19 @@ public class BillingHubPluginTest {
 	}
 
 	@Test
-	public void destroyDisposesTheClient() {
+	public void destroyDisposesTheClientAndANewActivityBuysAgain() {
 		initHub();
 		Intent screen = buy("gems");
 		controller.pause().stop().destroy();
-		destroyed = true;
 		AppbillingHelper.paid.add("ocean_gems_pack");
 		assertFalse(AMABillingManager.getInstance().handleActivityResult(1001, Activity.RESULT_OK, screen));
 		assertFalse(hub.buyItem("gems"));
 		shadowOf(getMainLooper()).idle();
 		assertTrue(UnityPlayer.messages.isEmpty());
+
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(getMainLooper()).idle();
+		answer(buy("gems"), Activity.RESULT_OK);
+		assertEquals(Arrays.asList("ShopManager.OnPurchaseCompleted(gems/0)"), UnityPlayer.messages);
 	}
 }
