@@ -44,6 +44,8 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 	private boolean mSignedIn = false;
 	/** Set while a sign-in the player asked for runs; the listener clears it once told of success. */
 	boolean mUserInitiatedSignIn = false;
+	/** Set while the sign-in screen is up: no connect starts until it answers. */
+	private boolean mExpectingResolution = false;
 	private boolean mDebugLog = false;
 	private String mDebugTag = "GameHelper";
 
@@ -84,6 +86,7 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 			return;
 		}
 		debugLog("sign-in screen answered " + response);
+		mExpectingResolution = false;
 		if (response == Activity.RESULT_OK) {
 			connectNextClient();
 		} else {
@@ -101,7 +104,9 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 	}
 
 	public void signOut() {
-		mGamesClient.signOut();
+		if (mGamesClient != null) {
+			mGamesClient.signOut();
+		}
 		disconnectClients();
 	}
 
@@ -130,6 +135,9 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 	}
 
 	private void connectNextClient() {
+		if (mExpectingResolution) {
+			return;
+		}
 		for (GooglePlayServicesClient client : mClients) {
 			if (!client.isConnected()) {
 				client.connect();
@@ -154,6 +162,7 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 	private void resolveConnectionResult() {
 		if (mConnectionResult.hasResolution()) {
 			debugLog("starting the sign-in screen");
+			mExpectingResolution = true;
 			mConnectionResult.startResolutionForResult(mActivity, RC_RESOLVE);
 		} else {
 			giveUp();

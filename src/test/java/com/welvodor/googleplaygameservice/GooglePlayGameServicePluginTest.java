@@ -37,6 +37,7 @@ public class GooglePlayGameServicePluginTest {
 	private static final String GAMES = "MandoGooglePlayServiceAndroidManager.";
 	private static final String CLOUD = "MandoDistantSaveCloudAndroidManager.";
 	private static final String CLOUD_SETTING = "mando.googleplaygameservice.cloud.available";
+	private static final String GAMES_SETTING = "mando.googleplaygameservice.gamecenter.available";
 
 	private ActivityController<MainActivity> controller;
 	private GooglePlayGameServicePlugin games;
@@ -61,6 +62,7 @@ public class GooglePlayGameServicePluginTest {
 	public void stop() {
 		controller.pause().stop().destroy();
 		BuildConfig.GAME_CONFIG.remove(CLOUD_SETTING);
+		BuildConfig.GAME_CONFIG.remove(GAMES_SETTING);
 	}
 
 	private String lastMessage() {
@@ -102,6 +104,28 @@ public class GooglePlayGameServicePluginTest {
 		assertEquals(GAMES + "OnSignIn(error)", lastMessage());
 		assertEquals(controller.get().getString(R.string.gamehelper_license_failed), dialogMessage());
 		assertNull(activity.getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void returningFromACanceledSignInScreenInAndroidsOrderStartsNoSecondScreen() {
+		games.signOut();
+		games.signIn();
+		Intent signInScreen = activity.getNextStartedActivityForResult().intent;
+		controller.pause().stop().restart();
+		activity.receiveResult(signInScreen, Activity.RESULT_CANCELED, null);
+		controller.resume();
+		assertNull(activity.getNextStartedActivityForResult());
+		assertEquals(GAMES + "OnSignIn(error)", lastMessage());
+	}
+
+	@Test
+	public void signOutWorksWithOnlyTheCloudClient() {
+		controller.pause().stop().destroy();
+		BuildConfig.GAME_CONFIG.put(GAMES_SETTING, "false");
+		startActivity();
+		assertTrue(games.isSignedIn());
+		games.signOut();
+		assertFalse(games.isSignedIn());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.facebook.Session;
 import com.facebook.unity.FB;
@@ -105,7 +106,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void facebookGetsItsLoginResultAndNewIntents() {
+	public void facebookGetsItsLoginResultAndNewIntents() throws Exception {
+		// singleTask: a link opening the running game reaches onNewIntent instead of a new activity.
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, controller.get().getPackageManager()
+				.getActivityInfo(controller.get().getComponentName(), 0).launchMode);
 		Session session = new Session();
 		Session.setActiveSession(session);
 		controller.get().onActivityResult(Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE, -1, null);
