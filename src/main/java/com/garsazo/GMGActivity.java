@@ -124,9 +124,9 @@ public class GMGActivity extends Activity
 			saxHandler = new GMGSaxHandler();
 			xr.setContentHandler(saxHandler);
 			
-			InputStream stream = getAssets().open("gmg/config.xml");
-			xr.parse(new InputSource(stream));
-			stream.close();
+			try (InputStream stream = getAssets().open("gmg/config.xml")) {
+				xr.parse(new InputSource(stream));
+			}
 		} 
 		catch (Exception e) 
 		{
@@ -200,8 +200,9 @@ public class GMGActivity extends Activity
 						
 						// The stilltime is in seconds, counted in 500 ms ticks that only advance
 						// after a page has finished loading; stilltime 2.5 needs five still ticks
-						// (2500 ms). Any scroll change since the last tick resets the count.
-						if(timeElapsed >= (long)(saxHandler.gmgStilltime * 1000.0f)) 
+						// (2500 ms). Any scroll change since the last tick resets the count. Once the
+						// user has left the activity, the timer stops.
+						if(isFinishing() || timeElapsed >= (long)(saxHandler.gmgStilltime * 1000.0f)) 
 			        	{
 			        		finish();
 			        	}

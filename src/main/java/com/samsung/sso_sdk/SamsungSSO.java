@@ -96,6 +96,7 @@ public class SamsungSSO {
 			mActivity.startActivityForResult(intent, REQUEST_CODE_SIGNEDUP);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
+			mListener.onFailedLogin(e.toString());
 		}
 	}
 
@@ -124,6 +125,7 @@ public class SamsungSSO {
 			}
 		} catch (Exception e) {
 			Log.w(TAG, "Error with Samsung account intent: " + e);
+			mListener.onFailedLogin(e.toString());
 		}
 	}
 	

@@ -44,11 +44,13 @@ public class ApplifierPlugin extends MandoPlugin implements IUnityAdsListener {
 	}
 
 	/**
-	 * Requires onActivityCreate to have run first, since m_oActivity is dereferenced here and a
-	 * null activity throws.
+	 * Before onActivityCreate has run there is no activity yet, and setup waits for its creation.
 	 */
 	public void initialize() {
 		_bIsInitialized = true;
+		if (null == m_oActivity) {
+			return;
+		}
         // Set up Unity Ads on the UI thread.
         m_oActivity.runOnUiThread(new Runnable() {
             @Override

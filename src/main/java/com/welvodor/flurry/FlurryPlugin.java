@@ -43,6 +43,7 @@ public class FlurryPlugin extends MandoPlugin {
 	public void initialize(boolean bIsOlderEnough) {
 		_bIsInitialized = true;
 		setup(bIsOlderEnough);
+		onActivityStart(m_oActivity);
 	}
 
 	@Override
@@ -75,7 +76,6 @@ public class FlurryPlugin extends MandoPlugin {
 		}
 		
 		logd(TAG, "Initialize flurry. Will use " + (bIsOlderEnough ? "normal" : "coppa") + " key. Ads=" + _enabledAds + " analytics=" + _enabledAnalytics);
-		onActivityStart(m_oActivity);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class FlurryPlugin extends MandoPlugin {
 		}
 	}
 
-	// Parses "key;value|key;value|" into the map
+	// Parses "key;value|key;value|" into the map; an entry without ';' is skipped
 	private static void fillMap(Map<String, String> oMapToFill, String sEventInfo)
 	{
 		int iStartEntry = 0;
@@ -135,10 +135,12 @@ public class FlurryPlugin extends MandoPlugin {
 		{
 			sEntry = sEventInfo.substring(iStartEntry, iEntryDelimiter);
 			iKeyValueDelimiter = sEntry.indexOf(';');
-			sKey = sEntry.substring(0, iKeyValueDelimiter);
-			sValue = sEntry.substring(iKeyValueDelimiter + 1);
+			if (iKeyValueDelimiter >= 0) {
+				sKey = sEntry.substring(0, iKeyValueDelimiter);
+				sValue = sEntry.substring(iKeyValueDelimiter + 1);
 				
-			oMapToFill.put(sKey, sValue);
+				oMapToFill.put(sKey, sValue);
+			}
 			iStartEntry = iEntryDelimiter + 1;
 			iEntryDelimiter = sEventInfo.indexOf('|', iStartEntry);	
 		}

@@ -26,10 +26,7 @@ public class GameConfig {
 		m_oContext = oContext;
 		Properties gameConfigProperties = new Properties();
 		
-		try {
-		    
-		    InputStream gameConfigFile = null;
-		    gameConfigFile = m_oContext.getAssets().open(sGameConfigFile);
+		try (InputStream gameConfigFile = m_oContext.getAssets().open(sGameConfigFile)) {
 		    gameConfigProperties.load(gameConfigFile);
 		    
 		    Set<String> set = gameConfigProperties.stringPropertyNames();

@@ -207,7 +207,7 @@ public class PluginManager {
 	// Forces a garbage collection every 500 ms until told to quit
 	public class MyGCThread extends Thread
 	{
-		public boolean quit;
+		public volatile boolean quit;
 		Activity _activity;
 		public MyGCThread(Activity a)
 		{

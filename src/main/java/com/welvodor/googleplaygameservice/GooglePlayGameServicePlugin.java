@@ -595,9 +595,9 @@ implements 	GameHelper.GameHelperListener,
 	
 	/**
 	 * Turns a load result into a status for the OnReadRanking message. Buffers are kept only on
-	 * status 0, under requestId, and stay open until disposeRankingReaderPage closes them. Any
-	 * status code not listed leaves the status empty, so the message is just "/" followed by the
-	 * request id.
+	 * status 0, under requestId, and stay open until disposeRankingReaderPage closes them; on any
+	 * other status they are closed at once. Any status code not listed leaves the status empty, so
+	 * the message is just "/" followed by the request id.
 	 */
 	private void onLeaderboardScoresLoadedInternal(int requestId, int statusCode,LeaderboardBuffer leaderboardBuffer,LeaderboardScoreBuffer scoreBuffer)
 	{
@@ -617,7 +617,7 @@ implements 	GameHelper.GameHelperListener,
 		{
 			status = "errorStaleData";
 		}
-		else if(statusCode == 2)
+		else if(statusCode == 4)
 		{
 			status = "errorNoNetworkConnection";
 		}
@@ -628,6 +628,11 @@ implements 	GameHelper.GameHelperListener,
 		else if(statusCode == 1)
 		{
 			status = "errorInternalError";
+		}
+		if(statusCode != 0)
+		{
+			leaderboardBuffer.close();
+			scoreBuffer.close();
 		}
         SendOnReadRankingMessage(requestId, status);
 	}

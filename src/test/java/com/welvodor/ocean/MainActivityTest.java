@@ -18,6 +18,8 @@ import com.welvodor.applifier.ApplifierPlugin;
 import com.welvodor.flurry.FlurryPlugin;
 import com.welvodor.game.GameConfig;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +53,9 @@ public class MainActivityTest {
 
 		FlurryPlugin.instance().initialize(true);
 		assertEquals("OCEAN_FLURRY_KEY", FlurryAgent.sessionKey);
+		int open = FlurryAgent.sessions;
+		controller.recreate();
+		assertEquals(open, FlurryAgent.sessions);
 		controller.pause().stop();
 		assertNull(FlurryAgent.sessionKey);
 		controller.start().resume();
@@ -76,10 +81,12 @@ public class MainActivityTest {
 		FlurryAgent.events.clear();
 		FlurryPlugin.instance().logEvent("level", "id;3|score;120|");
 		FlurryPlugin.instance().logEvent("", "id;4|");
-		assertEquals(1, FlurryAgent.events.size());
+		FlurryPlugin.instance().logEvent("bonus", "double|id;5|");
+		assertEquals(2, FlurryAgent.events.size());
 		assertTrue(FlurryAgent.events.get(0).startsWith("level {"));
 		assertTrue(FlurryAgent.events.get(0).contains("id=3"));
 		assertTrue(FlurryAgent.events.get(0).contains("score=120"));
+		assertEquals("bonus {id=5}", FlurryAgent.events.get(1));
 	}
 
 	@Test
@@ -103,6 +110,18 @@ public class MainActivityTest {
 		applifier.spendCoins("applifier/25");
 		applifier.checkOfferwallCoins();
 		assertEquals("MandoApplifierAndroidManager.OnOfferwallCoinsReceived(applifier)", UnityPlayer.messages.get(4));
+	}
+
+	@Test
+	public void applifierInitializedBeforeItsActivitySetsUpWhenItIsCreated() throws Exception {
+		controller.pause().stop().destroy();
+		Field instance = ApplifierPlugin.class.getDeclaredField("s_oInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ApplifierPlugin.instance().initialize();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		assertSame(controller.get(), UnityAds.activity);
+		assertSame(ApplifierPlugin.instance(), UnityAds.listener);
 	}
 
 	@Test

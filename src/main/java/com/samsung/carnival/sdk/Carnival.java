@@ -124,7 +124,7 @@ public class Carnival {
 
     public static class InvalidActivityCompletionError extends CarnivalException {
         public InvalidActivityCompletionError(String string) {
-            super();
+            super(string);
         }
     }
 

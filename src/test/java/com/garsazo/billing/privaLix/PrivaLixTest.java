@@ -1,10 +1,12 @@
 package com.garsazo.billing.privaLix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -191,6 +193,33 @@ public class PrivaLixTest {
 		assertEquals(StoreServer.FORTUMO_SHORTCODE, sms.getLastSentTextMessageParams().getDestinationAddress());
 		Intent sent = shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
 		purchase.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+		assertResult(purchase, "Your purchase has completed.", "Shop.OnPurchaseCompleted(gems/0)");
+	}
+
+	@Test
+	public void aReportAnsweredWithoutACodeFailsThePurchase() throws Exception {
+		server.pay("p1");
+		initHub();
+		PurchaseActionActivity purchase = buy("gems", "payment_method.fortumo.fi");
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		await(() -> sms.getLastSentTextMessageParams() != null);
+		server.failNext(-1);
+		purchase.sendOrderedBroadcast(shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+		assertResult(purchase, "Your purchase has failed.", "Shop.OnPurchaseCompleted(gems/4)");
+	}
+
+	@Test
+	public void aSecondSmsLeavesTheFirstPurchasesCallback() throws Exception {
+		server.pay("p1");
+		initHub();
+		PurchaseActionActivity purchase = buy("gems", "payment_method.fortumo.fi");
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		await(() -> sms.getLastSentTextMessageParams() != null);
+		PendingIntent first = sms.getLastSentTextMessageParams().getSentIntent();
+		buy("gems", "payment_method.fortumo.fi");
+		await(() -> sms.getLastSentTextMessageParams().getSentIntent() != first);
+		assertFalse(shadowOf(first).isCanceled());
+		purchase.sendOrderedBroadcast(shadowOf(first).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
 		assertResult(purchase, "Your purchase has completed.", "Shop.OnPurchaseCompleted(gems/0)");
 	}
 

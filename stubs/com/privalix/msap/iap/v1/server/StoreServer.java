@@ -92,7 +92,7 @@ public class StoreServer {
 				.put("payment", new JSONObject().put("method", method))));
 	}
 
-	/** The next request fails with this standard code. */
+	/** The next request fails with this standard code; a negative one answers with no code, as a gateway would. */
 	public synchronized void failNext(int code) {
 		failCode = code;
 	}
@@ -125,7 +125,7 @@ public class StoreServer {
 			}
 		} catch (Failure ex) {
 			status = ex.status;
-			body = "{\"code\":" + ex.code + ",\"message\":" + JSONObject.quote(ex.getMessage()) + "}";
+			body = ex.code < 0 ? "Bad Gateway" : "{\"code\":" + ex.code + ",\"message\":" + JSONObject.quote(ex.getMessage()) + "}";
 		} catch (Exception ex) {
 			status = 500;
 			body = "{\"code\":121,\"message\":" + JSONObject.quote(ex.toString()) + "}";

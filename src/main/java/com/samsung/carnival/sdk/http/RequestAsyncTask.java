@@ -79,9 +79,9 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, Response> {
 
 			Log.d(TAG ,"Sending Request" + " Url - " + request.getURI() + " Method - " + request.getMethod());
 			// Non-200 statuses still come back here and are kept as a normal Response; only I/O
-			// and parse failures reach the catch.
+			// and parse failures reach the catch. A reply without a body keeps a null result.
 			HttpResponse response2 = httpClient.execute(request, localContext);
-			String entity = EntityUtils.toString((HttpEntity) response2.getEntity());
+			String entity = response2.getEntity() == null ? null : EntityUtils.toString((HttpEntity) response2.getEntity());
 			Log.d(TAG ,"Receiving response" + " for request Url - " + request.getURI() + " Method - " + request.getMethod());
 			Log.d(TAG ,"Status - " + response2.getStatusLine() + " Result - " + entity);
 			
@@ -90,6 +90,8 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, Response> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			response = new Response(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	
 		return response;

@@ -62,7 +62,7 @@ public class Response {
 	public JSONObject getJSON() {
 		JSONObject json = null;
 		try {
-			json = new JSONObject(mResult);
+			json = mResult == null ? null : new JSONObject(mResult);
 		} catch (JSONException e) {
 		}
 		return json;
@@ -71,7 +71,7 @@ public class Response {
 	public JSONArray getJSONArray() {
 		JSONArray json = null;
 		try {
-			json = new JSONArray(mResult);
+			json = mResult == null ? null : new JSONArray(mResult);
 		} catch (JSONException e) {
 		}
 		return json;	
@@ -86,11 +86,11 @@ public class Response {
 	}
 
 	/**
-	 * Only status 200 counts as success; 201 or 204 are failures. A response with no status and no
-	 * exception counts as success.
+	 * Any 2xx status counts as success, such as 204 without a body. A response with no status and
+	 * no exception counts as success.
 	 */
 	public boolean isFailure() {
-		return (mStatus != null && mStatus.getStatusCode() != 200) || mException != null;
+		return (mStatus != null && mStatus.getStatusCode() / 100 != 2) || mException != null;
 	}
 	
 	private StatusLine mStatus;

@@ -16,11 +16,7 @@ public class StandardServerException extends Exception {
     public static final int CODE_UNAUTHENTICATED_OPERATION = 138;
 
     public static final int CODE_UNAUTHORIZED_OPERATION = 139;
-    /**
-     * Shares 139 with CODE_UNAUTHORIZED_OPERATION, so a caller switching on getCode cannot tell
-     * the two apart.
-     */
-    public static final int CODE_DENIED_OPERATION = 139;
+    public static final int CODE_DENIED_OPERATION = 134;
     public static final int CODE_INVALID_OPERATION = 133;
     public static final int CODE_EXISTING_ITEM = 131;
     public static final int CODE_MISSING_ITEM = 132;

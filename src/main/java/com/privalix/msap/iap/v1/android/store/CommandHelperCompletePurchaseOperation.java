@@ -259,8 +259,7 @@ class CommandHelperCompletePurchaseOperation implements CommandHelperOperation {
   }
 
   /**
-   * Only StandardServerException is caught here. Any other exception from reportPurchaseAction
-   * propagates out of execute.
+   * Any exception from reportPurchaseAction ends in handleException, like the other steps.
    */
   protected final boolean reportPurchaseResult(CommandHelperBackend backend) {
     boolean status = true;
@@ -268,7 +267,7 @@ class CommandHelperCompletePurchaseOperation implements CommandHelperOperation {
       Client client = backend.getClient();
       purchase = client.reportPurchaseAction(user, purchase, result);
       sendRunningBroadcast(backend);
-    } catch (StandardServerException exception) {
+    } catch (Exception exception) {
       status = handleException(backend, exception);
     }
     return status;

@@ -54,8 +54,8 @@ class FortumoPlugin implements ClientPlugin, ActionPlugin, BroadcastPlugin,
 		// detect SIM card info
 		int phoneType = telephonyManager.getPhoneType();
 		boolean simAvailable = false;
-		// Only GSM and CDMA phones are treated as having a SIM; any other phone type falls back to
-		// the "zz" country.
+		// Only GSM and CDMA phones with a ready SIM are treated as having a SIM; anything else falls
+		// back to the "zz" country.
 		switch (phoneType) {
 		case TelephonyManager.PHONE_TYPE_GSM:
 		case TelephonyManager.PHONE_TYPE_CDMA:
@@ -67,7 +67,7 @@ class FortumoPlugin implements ClientPlugin, ActionPlugin, BroadcastPlugin,
 			break;
 		}
 
-		if (simAvailable) {
+		if (simAvailable && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
 			String simCountryIso = telephonyManager.getSimCountryIso();
 
 			// The supported method name depends on the SIM country, e.g. ISO "FI" gives country
@@ -115,9 +115,9 @@ class FortumoPlugin implements ClientPlugin, ActionPlugin, BroadcastPlugin,
 		actualIntent.putExtra("com.privalix.msap.iap.v1.android.CommandHelper.EXTRA_REFERENCE", reference);
 
 		SmsManager manager = SmsManager.getDefault();
-		// Request code 0 with FLAG_CANCEL_CURRENT means a newer send replaces any pending callback
-		// of an earlier one, and FLAG_ONE_SHOT lets it fire only once.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+		// The purchase's id as request code with FLAG_CANCEL_CURRENT means a newer send of the same
+		// purchase replaces its pending callback, and FLAG_ONE_SHOT lets it fire only once.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, purchase.getId().hashCode(),
 				actualIntent, PendingIntent.FLAG_ONE_SHOT
 						| PendingIntent.FLAG_CANCEL_CURRENT);
 
