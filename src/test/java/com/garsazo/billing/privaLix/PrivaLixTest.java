@@ -183,43 +183,47 @@ public class PrivaLixTest {
 		assertResult(purchase, "Your purchase has completed.", "Shop.OnPurchaseCompleted(gems/0)");
 	}
 
-	@Test
-	public void fortumoPurchaseIsPaidBySms() throws Exception {
+	/** Buys the paid gems by SMS, up to the message being sent. */
+	private PurchaseActionActivity buyBySms(ShadowSmsManager sms) throws Exception {
 		server.pay("p1");
 		initHub();
 		PurchaseActionActivity purchase = buy("gems", "payment_method.fortumo.fi");
-		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		await(() -> sms.getLastSentTextMessageParams() != null);
+		return purchase;
+	}
+
+	/** The phone reports the SMS of this send callback sent. */
+	private static void sent(Activity purchase, PendingIntent callback) {
+		purchase.sendOrderedBroadcast(shadowOf(callback).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+	}
+
+	@Test
+	public void fortumoPurchaseIsPaidBySms() throws Exception {
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		PurchaseActionActivity purchase = buyBySms(sms);
 		assertEquals(StoreServer.FORTUMO_SHORTCODE, sms.getLastSentTextMessageParams().getDestinationAddress());
-		Intent sent = shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
-		purchase.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+		sent(purchase, sms.getLastSentTextMessageParams().getSentIntent());
 		assertResult(purchase, "Your purchase has completed.", "Shop.OnPurchaseCompleted(gems/0)");
 	}
 
 	@Test
 	public void aReportAnsweredWithoutACodeFailsThePurchase() throws Exception {
-		server.pay("p1");
-		initHub();
-		PurchaseActionActivity purchase = buy("gems", "payment_method.fortumo.fi");
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		await(() -> sms.getLastSentTextMessageParams() != null);
+		PurchaseActionActivity purchase = buyBySms(sms);
 		server.failNext(-1);
-		purchase.sendOrderedBroadcast(shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+		sent(purchase, sms.getLastSentTextMessageParams().getSentIntent());
 		assertResult(purchase, "Your purchase has failed.", "Shop.OnPurchaseCompleted(gems/4)");
 	}
 
 	@Test
 	public void aSecondSmsLeavesTheFirstPurchasesCallback() throws Exception {
-		server.pay("p1");
-		initHub();
-		PurchaseActionActivity purchase = buy("gems", "payment_method.fortumo.fi");
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		await(() -> sms.getLastSentTextMessageParams() != null);
+		PurchaseActionActivity purchase = buyBySms(sms);
 		PendingIntent first = sms.getLastSentTextMessageParams().getSentIntent();
 		buy("gems", "payment_method.fortumo.fi");
 		await(() -> sms.getLastSentTextMessageParams().getSentIntent() != first);
 		assertFalse(shadowOf(first).isCanceled());
-		purchase.sendOrderedBroadcast(shadowOf(first).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+		sent(purchase, first);
 		assertResult(purchase, "Your purchase has completed.", "Shop.OnPurchaseCompleted(gems/0)");
 	}
 
