@@ -13,19 +13,15 @@ import java.util.Map;
 public class FlurryAgent {
 	/** Key of the open session, null when no session is open. */
 	public static String sessionKey = null;
-	/** Sessions started and not yet ended. */
-	public static int sessions = 0;
 	/** Logged events, as "name {k=v, ...}". */
 	public static final List<String> events = new ArrayList<String>();
 
 	public static void onStartSession(Context context, String sApiKey) {
 		sessionKey = sApiKey;
-		sessions++;
 	}
 
 	public static void onEndSession(Context context) {
 		sessionKey = null;
-		sessions--;
 	}
 
 	public static void logEvent(String sEventName, Map<String, String> parameters) {

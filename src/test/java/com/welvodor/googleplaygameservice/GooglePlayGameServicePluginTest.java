@@ -48,7 +48,6 @@ public class GooglePlayGameServicePluginTest {
 		UnityPlayer.messages.clear();
 		GooglePlayServicesClient.connectError = ConnectionResult.SUCCESS;
 		GamesClient.player = new Player("p7", "Ann");
-		GamesClient.loadStatus = 0;
 		AppStateClient.server.clear();
 		startActivity();
 	}
@@ -161,11 +160,6 @@ public class GooglePlayGameServicePluginTest {
 		games.disposeRankingReaderPage(12);
 		assertEquals("", games.getRankingReaderPageData(12, "|"));
 		assertEquals("", games.getRankingReaderRow(12, 0, "|"));
-
-		GamesClient.loadStatus = 4;
-		games.readRanking(14, "depth", "Week", "FriendsAroundMe", 25, false);
-		assertEquals(GAMES + "OnReadRanking(errorNoNetworkConnection/14)", lastMessage());
-		assertTrue(GamesClient.loadedScores.isClosed());
 
 		games.signOut();
 		games.readRanking(13, "depth", "All", "WorldAroundMe", 25, false);

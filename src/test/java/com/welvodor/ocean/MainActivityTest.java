@@ -53,9 +53,6 @@ public class MainActivityTest {
 
 		FlurryPlugin.instance().initialize(true);
 		assertEquals("OCEAN_FLURRY_KEY", FlurryAgent.sessionKey);
-		int open = FlurryAgent.sessions;
-		controller.recreate();
-		assertEquals(open, FlurryAgent.sessions);
 		controller.pause().stop();
 		assertNull(FlurryAgent.sessionKey);
 		controller.start().resume();

@@ -30,10 +30,6 @@ public class GamesClient extends GooglePlayServicesClient {
 
 	/** The player of the account this service signs in; a caller sets it. */
 	public static Player player = null;
-	/** The status loads answer with, such as 4 when the network has no data; a caller sets it. */
-	public static int loadStatus = 0;
-	/** The score buffer the last load handed out. */
-	public static LeaderboardScoreBuffer loadedScores = null;
 
 	private final ArrayList<String> m_oUnlocked = new ArrayList<String>();
 	private final Map<String, Long> m_oBestScores = new HashMap<String, Long>();
@@ -93,7 +89,6 @@ public class GamesClient extends GooglePlayServicesClient {
 		}
 		List<String> leaderboards = new ArrayList<String>();
 		leaderboards.add(leaderboardId);
-		loadedScores = new LeaderboardScoreBuffer(rows);
-		listener.onLeaderboardScoresLoaded(loadStatus, new LeaderboardBuffer(leaderboards), loadedScores);
+		listener.onLeaderboardScoresLoaded(0, new LeaderboardBuffer(leaderboards), new LeaderboardScoreBuffer(rows));
 	}
 }
