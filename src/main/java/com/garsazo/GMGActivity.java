@@ -72,7 +72,7 @@ public class GMGActivity extends Activity
 			
 		@JavascriptInterface
 		public boolean isLowerThan2_2() {
-			return Build.VERSION.SDK_INT < 8;
+			return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO;
 		}
 		
 		@JavascriptInterface
@@ -270,7 +270,7 @@ public class GMGActivity extends Activity
 	        boolean xlarge = false;
 	        // Width in density-independent pixels; a 1440 px wide screen at 320 dpi gives 1440 /
 	        // 2.0 = 720 dp, which counts as xlarge.
-	        if((float)metrics.widthPixels/(metrics.densityDpi/160.0f) >= 720.0f)
+	        if(metrics.widthPixels/(metrics.densityDpi/160.0f) >= 720.0f)
 	        {
 				xlarge = true;
 			}
@@ -354,10 +354,10 @@ public class GMGActivity extends Activity
 	            		if(!consumed) 
 	            		{
 	            			// System is done with it; send it to the browser
-	            			Intent k = new Intent(Intent.ACTION_VIEW, uri);
+	            			Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
 	            			try 
 	            			{
-	            				startActivity(k);
+	            				startActivity(browserIntent);
 	            				consumed = true;
 	            			}
 	            			catch (ActivityNotFoundException ignore) 

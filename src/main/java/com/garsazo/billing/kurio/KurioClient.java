@@ -169,8 +169,8 @@ class KurioClient extends AMABillingClient {
 		Log.d(TAG, "KurioClient configChannel");
 		ByteBuffer buf = ByteBuffer.wrap(configData);
 
-		int keyLenght = buf.getInt();
-		byte[] key = new byte[keyLenght];
+		int keyLength = buf.getInt();
+		byte[] key = new byte[keyLength];
 		buf.get(key);
 
 		int attrNo = buf.getInt();

@@ -47,8 +47,8 @@ public class PurchaseResponse {
 	
 	public String formatErrors() {
 		StringBuilder sb = new StringBuilder();
-		for( Error msg : errors) {
-			sb.append( String.valueOf(msg.getCode())).append( " - ").append( msg.getMessage()).append( "\n");
+		for( Error error : errors) {
+			sb.append( String.valueOf(error.getCode())).append( " - ").append( error.getMessage()).append( "\n");
 		}
 		return sb.toString();
 	}

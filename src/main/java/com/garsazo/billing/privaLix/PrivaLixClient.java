@@ -87,7 +87,7 @@ class PrivaLixClient extends AMABillingClient implements Callback{
 		USER_ID = new User(idIMEI);
 		// The keys are seeded with empty strings, so the fallback URL applies only if
 		// configChannel stored null.
-		if((String)attributes.get("store_url") != null){
+		if(attributes.get("store_url") != null){
 			MS_STORE_URL = (String)attributes.get("store_url") ;
 		}
 		else{
@@ -146,10 +146,10 @@ class PrivaLixClient extends AMABillingClient implements Callback{
 	
 	
 
-	private byte[] getByteArray (String response){
+	private byte[] getByteArray (String commaSeparatedBytes){
 		
 		
-		String temp[] = response.split(",");
+		String temp[] = commaSeparatedBytes.split(",");
 		byte[] theArr = new byte[temp.length];
 		for (int i=0;i<temp.length;i++){
 			// Byte.valueOf throws NumberFormatException for any entry outside -128..127 or not
@@ -213,9 +213,9 @@ class PrivaLixClient extends AMABillingClient implements Callback{
         // name length, name bytes, value length and value bytes.
         ByteBuffer buf = ByteBuffer.wrap(configData);
         
-        int keyLenght = buf.getInt();		
+        int keyLength = buf.getInt();		
         // This key is read only to advance the buffer; it is not kept.
-        byte[] key = new byte[keyLenght] ;		
+        byte[] key = new byte[keyLength] ;		
         buf.get(key);		
         int attrNo = buf.getInt();
         for(int i = 0; i < attrNo; i++){
@@ -324,8 +324,7 @@ class PrivaLixClient extends AMABillingClient implements Callback{
 	}
 
 	@Override
-	public void consumeItem(String item) {
-        final String sku = item;
+	public void consumeItem(String sku) {
         // Consumption is not offered; every request is answered as unsupported on a separate
         // thread.
         new Thread() {
@@ -390,45 +389,45 @@ class PrivaLixClient extends AMABillingClient implements Callback{
 	}
 	
 	@Override
-	public void onGetDeliverableRequestSuccess(Deliverable arg0, Object arg1) {
+	public void onGetDeliverableRequestSuccess(Deliverable deliverable, Object extra) {
 		Log.d("PrivaLixClient", "onGetDeliverableRequestSuccess");
 		
 	}
 
 	@Override
-	public void onGetEntitlementRequestSuccess(Entitlement arg0, Object arg1) {
+	public void onGetEntitlementRequestSuccess(Entitlement entitlement, Object extra) {
 		Log.d("PrivaLixClient", "onGetEntitlementRequestSuccess");
 		
 	}
 
 	@Override
-	public void onGetProductRequestSuccess(Product arg0, Object arg1) {
+	public void onGetProductRequestSuccess(Product product, Object extra) {
 		Log.d("PrivaLixClient", "onGetProductRequestSuccess");
 		
 	}
 
 	@Override
-	public void onGetPurchaseRequestSuccess(Purchase arg0, Object arg1) {
+	public void onGetPurchaseRequestSuccess(Purchase purchase, Object extra) {
 		Log.d("PrivaLixClient", "onGetPurchaseRequestSuccess");
 		
 	}
 
 	@Override
-	public void onListDeliverablesRequestSuccess(Deliverable[] arg0,
-			Object arg1) {
+	public void onListDeliverablesRequestSuccess(Deliverable[] deliverables,
+			Object extra) {
 		Log.d("PrivaLixClient", "onListDeliverablesRequestSuccess");
 		
 	}
 
 	@Override
-	public void onListEntitlementsRequestSuccess(Entitlement[] arg0,
-			Object arg1) {
+	public void onListEntitlementsRequestSuccess(Entitlement[] entitlements,
+			Object extra) {
 		Log.d("PrivaLixClient", "onListEntitlementsRequestSuccess");
 		
 	}
 
 	@Override
-	public void onListProductsRequestSuccess(Product[] products, Object arg1) {
+	public void onListProductsRequestSuccess(Product[] products, Object extra) {
 		Log.d("PrivaLixClient", "onListProductsRequestSuccess");
 
         // A one-product result is taken as the init probe's reply; any other count, zero included,
@@ -450,10 +449,10 @@ class PrivaLixClient extends AMABillingClient implements Callback{
                 	price = product.getPaymentMethodPrice(method);
                 }
                 
-                if(product.getType() == 1){
+                if(product.getType() == Product.TYPE_CONSUMABLE_GOODS){
                 	type = AMAItemType.TYPE_CONSUMABLE;
                 }
-                else if(product.getType() == 2){
+                else if(product.getType() == Product.TYPE_DURABLE_GOODS){
                 	type = AMAItemType.TYPE_ENTITLED;
                 }
                 try {
@@ -509,7 +508,7 @@ class PrivaLixClient extends AMABillingClient implements Callback{
 	}
 
 	@Override
-	public void onListPurchasesRequestSuccess(Purchase[] purchases, Object arg1) {
+	public void onListPurchasesRequestSuccess(Purchase[] purchases, Object extra) {
 		Log.d("PrivaLixClient", "onListPurchasesRequestSuccess");
 		
 		ArrayList<String> itemList = new ArrayList<String>();
@@ -531,9 +530,9 @@ class PrivaLixClient extends AMABillingClient implements Callback{
 
 		// Class.toString gives "class <name>", so removing "class" and trimming leaves the fully
 		// qualified name.
-		String ex = exception.getClass().toString().replace("class","");
+		String exceptionClassName = exception.getClass().toString().replace("class","");
 		
-		if(ex.trim().equalsIgnoreCase("com.privalix.msap.iap.v1.android.common.UnexpectedServerException")){
+		if(exceptionClassName.trim().equalsIgnoreCase("com.privalix.msap.iap.v1.android.common.UnexpectedServerException")){
 			System.out.println("I should send INITIALIZATION_FAILED");
 			new Thread() {
 	    	    public void run() {

@@ -49,29 +49,29 @@ public class ProductActivity extends Activity implements View.OnClickListener, D
 		// Creates the activity, sets up the layout, gets the product, and lists its payment options.
 		super.onCreate(savedInstanceState);
 		
-		final int resourceID1 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("ms_activity_product", "layout", PrivaLixClient.getActivityInstance().getPackageName());
-		super.setContentView(resourceID1);
+		final int layoutId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("ms_activity_product", "layout", PrivaLixClient.getActivityInstance().getPackageName());
+		super.setContentView(layoutId);
 		
 		if (savedInstanceState==null) {
-			product=(Product)getIntent().getParcelableExtra(INTENT_EXTRA_PRODUCT_NAME);
+			product=getIntent().getParcelableExtra(INTENT_EXTRA_PRODUCT_NAME);
 			method=null;
 		} else {
-			product=(Product)savedInstanceState.getParcelable(STATE_BUNDLE_PRODUCT_NAME);
+			product=savedInstanceState.getParcelable(STATE_BUNDLE_PRODUCT_NAME);
 			method=null;
 			if (savedInstanceState.containsKey(STATE_BUNDLE_PAYMENT_METHOD_NAME))
-				method=(String)savedInstanceState.getString(STATE_BUNDLE_PAYMENT_METHOD_NAME);
+				method=savedInstanceState.getString(STATE_BUNDLE_PAYMENT_METHOD_NAME);
 		}
 		
 		purchaseButtons=new HashMap<View, String>();
 		if (product!=null) {
-			final int resourceID2 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_product_child_icon", "id", PrivaLixClient.getActivityInstance().getPackageName());
-			iconView= ((ImageView)findViewById(resourceID2));			
-			final int resourceID3 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_product_child_title", "id", PrivaLixClient.getActivityInstance().getPackageName());
-			TextView titleView=((TextView)findViewById(resourceID3));
-			final int resourceID4 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_product_child_description", "id", PrivaLixClient.getActivityInstance().getPackageName());
-			TextView descriptionView=((TextView)findViewById(resourceID4));
-			final int resourceID5 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_product_child_purchase_option_list", "id", PrivaLixClient.getActivityInstance().getPackageName());
-			LinearLayout purchaseOptionListView=((LinearLayout)findViewById(resourceID5));
+			final int iconViewId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_product_child_icon", "id", PrivaLixClient.getActivityInstance().getPackageName());
+			iconView= ((ImageView)findViewById(iconViewId));			
+			final int titleViewId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_product_child_title", "id", PrivaLixClient.getActivityInstance().getPackageName());
+			TextView titleView=((TextView)findViewById(titleViewId));
+			final int descriptionViewId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_product_child_description", "id", PrivaLixClient.getActivityInstance().getPackageName());
+			TextView descriptionView=((TextView)findViewById(descriptionViewId));
+			final int purchaseOptionListViewId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_product_child_purchase_option_list", "id", PrivaLixClient.getActivityInstance().getPackageName());
+			LinearLayout purchaseOptionListView=((LinearLayout)findViewById(purchaseOptionListViewId));
 
 			titleView.setText(product.getName());
 			
@@ -81,8 +81,8 @@ public class ProductActivity extends Activity implements View.OnClickListener, D
 				descriptionView.setVisibility(View.INVISIBLE);
 			
 			if (product.containsAttribute("icon")) {
-				String URL = product.getAttributeValue("icon");
-				LoadImageFromWebOperations(URL);
+				String iconUrl = product.getAttributeValue("icon");
+				LoadImageFromWebOperations(iconUrl);
 				Thread.yield();
 				try {
 					Thread.sleep(20);
@@ -100,15 +100,15 @@ public class ProductActivity extends Activity implements View.OnClickListener, D
 				String methodName=product.getPaymentMethodName(method);
 				Price methodPrice=product.getPaymentMethodPrice(method);
 
-				final int resourceID6 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("ms_component_purchase_option_list_item", "layout", PrivaLixClient.getActivityInstance().getPackageName());
-				View purchaseOptionView=View.inflate(this, resourceID6, null);
+				final int purchaseOptionLayoutId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("ms_component_purchase_option_list_item", "layout", PrivaLixClient.getActivityInstance().getPackageName());
+				View purchaseOptionView=View.inflate(this, purchaseOptionLayoutId, null);
 				
-				final int resourceID7 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("component_purchase_option_list_item_child_icon", "id", PrivaLixClient.getActivityInstance().getPackageName());
-				ImageView purchaseOptionIconView=((ImageView)purchaseOptionView.findViewById(resourceID7));
-				final int resourceID8 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("component_purchase_option_list_item_child_name", "id", PrivaLixClient.getActivityInstance().getPackageName());
-				TextView purchaseOptionNameView=((TextView)purchaseOptionView.findViewById(resourceID8));
-				final int resourceID9 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("component_purchase_option_list_item_child_price", "id", PrivaLixClient.getActivityInstance().getPackageName());
-				TextView purchaseOptionPriceView=((TextView)purchaseOptionView.findViewById(resourceID9));
+				final int purchaseOptionIconViewId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("component_purchase_option_list_item_child_icon", "id", PrivaLixClient.getActivityInstance().getPackageName());
+				ImageView purchaseOptionIconView=((ImageView)purchaseOptionView.findViewById(purchaseOptionIconViewId));
+				final int purchaseOptionNameViewId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("component_purchase_option_list_item_child_name", "id", PrivaLixClient.getActivityInstance().getPackageName());
+				TextView purchaseOptionNameView=((TextView)purchaseOptionView.findViewById(purchaseOptionNameViewId));
+				final int purchaseOptionPriceViewId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("component_purchase_option_list_item_child_price", "id", PrivaLixClient.getActivityInstance().getPackageName());
+				TextView purchaseOptionPriceView=((TextView)purchaseOptionView.findViewById(purchaseOptionPriceViewId));
 				
 				purchaseOptionNameView.setText(methodName);
 				purchaseOptionPriceView.setText(new StringBuilder(String.valueOf(methodPrice.getCurrency())).append(" ").append(Double.toString(methodPrice.getAmount())).toString());

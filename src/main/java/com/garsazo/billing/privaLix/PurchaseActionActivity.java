@@ -314,23 +314,23 @@ public class PurchaseActionActivity extends Activity implements View.OnClickList
 	
 	private void showProgressDialog(String message) {
 		// Shows the progress layout with the given message.
-		final int resourceID1 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("ms_activity_purchase_action_state_progress", "layout", PrivaLixClient.getActivityInstance().getPackageName());
-		super.setContentView(resourceID1);
+		final int layoutId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("ms_activity_purchase_action_state_progress", "layout", PrivaLixClient.getActivityInstance().getPackageName());
+		super.setContentView(layoutId);
 		
-		final int resourceID2 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_purchase_action_state_progress_child_message", "id", PrivaLixClient.getActivityInstance().getPackageName());
-		TextView textview=(TextView)findViewById(resourceID2);
+		final int messageViewId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_purchase_action_state_progress_child_message", "id", PrivaLixClient.getActivityInstance().getPackageName());
+		TextView textview=(TextView)findViewById(messageViewId);
 		textview.setText(message);
 	}
 	
 	private void showMessageDialog(String message) {
 		// Shows the message dialog.
-		final int resourceID1 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("ms_activity_purchase_action_state_result", "layout", PrivaLixClient.getActivityInstance().getPackageName());
-		super.setContentView(resourceID1);
+		final int layoutId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("ms_activity_purchase_action_state_result", "layout", PrivaLixClient.getActivityInstance().getPackageName());
+		super.setContentView(layoutId);
 		
-		final int resourceID2 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_purchase_action_state_result_child_message", "id", PrivaLixClient.getActivityInstance().getPackageName());
-		TextView textview=(TextView)findViewById(resourceID2);
-		final int resourceID3 = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_purchase_action_state_result_child_close", "id", PrivaLixClient.getActivityInstance().getPackageName());
-		Button button=(Button)findViewById(resourceID3);
+		final int messageViewId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_purchase_action_state_result_child_message", "id", PrivaLixClient.getActivityInstance().getPackageName());
+		TextView textview=(TextView)findViewById(messageViewId);
+		final int closeButtonId = PrivaLixClient.getActivityInstance().getResources().getIdentifier("activity_purchase_action_state_result_child_close", "id", PrivaLixClient.getActivityInstance().getPackageName());
+		Button button=(Button)findViewById(closeButtonId);
 		
 		textview.setText(message);
 		button.setOnClickListener(this);

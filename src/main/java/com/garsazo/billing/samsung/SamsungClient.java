@@ -127,8 +127,8 @@ class SamsungClient extends AMABillingClient implements SamsungIapHelper.OnInitI
 	@Override
 	public void configChannel(byte[] configData) {
 		ByteBuffer buf = ByteBuffer.wrap(configData);
-		int keyLenght = buf.getInt();
-		byte[] key = new byte[keyLenght];
+		int keyLength = buf.getInt();
+		byte[] key = new byte[keyLength];
 		buf.get(key);
 		int attrNo = buf.getInt();
 		for (int i = 0; i < attrNo; i++) {
@@ -145,7 +145,7 @@ class SamsungClient extends AMABillingClient implements SamsungIapHelper.OnInitI
 			while (it.hasNext()) {
 				String tag = it.next();
 				if (tag.toLowerCase().equalsIgnoreCase(name)) {
-					attributes.put(tag,(Object)val);
+					attributes.put(tag,val);
 				}
 			}
 		}

@@ -87,7 +87,7 @@ class SFRClient extends AMABillingClient implements PXInapp.PaymentCallback {
 			public void run() {
 				new AsyncTask<Object, Object, Object>() {
 					@Override
-					protected Object doInBackground(Object... arg0) {
+					protected Object doInBackground(Object... params) {
 						try {
 							// Only 1 and -114 produce a notification; any other return code leaves
 							// the listener without an initialization status.
@@ -141,8 +141,8 @@ class SFRClient extends AMABillingClient implements PXInapp.PaymentCallback {
 	@Override
 	public void configChannel(byte[] configData) {
 		ByteBuffer buf = ByteBuffer.wrap(configData);
-		int keyLenght = buf.getInt();
-		byte[] key = new byte[keyLenght];
+		int keyLength = buf.getInt();
+		byte[] key = new byte[keyLength];
 		buf.get(key);
 		SFR_APP_KEY = new String(key);
 		
@@ -227,17 +227,17 @@ class SFRClient extends AMABillingClient implements PXInapp.PaymentCallback {
 								   AMAItemType.TYPE_UNKNOWN, null, "", null);
 						   itemsDetails.add(item);
 					   } else {
-						   String itemTitle = inAppItem.id + "";
+						   String itemSku = inAppItem.id + "";
 						   AMAItemType itemType = AMAItemType.TYPE_UNKNOWN;
 						   String itemPrice = inAppItem.priceString;
-						   String itemDescription = "";
-						   // This icon field holds the text "amount" followed by the product
-						   // amount, not an image address.
-						   String itemIconUrl ="amount"+inAppItem.amount;
+						   String itemName = "";
+						   // The description holds the text "amount" followed by the product
+						   // amount.
+						   String itemDescription ="amount"+inAppItem.amount;
 						   AMAItem item;
 
-						   item = new AMAItem(null, itemTitle, itemType, itemPrice,
-								   itemDescription, itemIconUrl);
+						   item = new AMAItem(null, itemSku, itemType, itemPrice,
+								   itemName, itemDescription);
 						   itemsDetails.add(item);
 					   }
 				   }
