@@ -46,14 +46,14 @@ public class ActivityHelper extends Query {
      *            The configuration for this activity helper.
      * @param clock
      *            The server clock.
-     * @param handler
+     * @param callback
      *            The callback for receiving notifications about query results.
      */
     public ActivityHelper(Configuration configuration, ServerClock clock,
-            Callback handler) {
+            Callback callback) {
         // Both constructors build the same plugin set; the only difference is whether a server
         // clock is passed to the base query.
-        super(configuration, clock, handler);
+        super(configuration, clock, callback);
 
         // Enable action plugins.
         plugins = new HashSet<ActionPlugin>();
@@ -82,13 +82,13 @@ public class ActivityHelper extends Query {
      * 
      * @param configuration
      *            The configuration for this activity helper.
-     * @param handler
+     * @param callback
      *            The callback for receiving notifications about query results.
      */
-    public ActivityHelper(Configuration configuration, Callback handler) {
+    public ActivityHelper(Configuration configuration, Callback callback) {
         // This constructor repeats the setup of the clock variant, so any change to plugin loading
         // must be made in both places.
-        super(configuration, handler);
+        super(configuration, callback);
 
         // Enable action plugins.
         plugins = new HashSet<ActionPlugin>();

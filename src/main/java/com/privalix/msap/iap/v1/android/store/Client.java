@@ -423,9 +423,9 @@ public class Client  {
                         // Overrides are gathered across all payment methods, so a method listed by
                         // any other method is removed regardless of key order.
                         if (!payment.isNull("overrides")) {
-                            JSONArray ol = payment.getJSONArray("overrides");
-                            for (int l = 0; l < ol.length(); l++) {
-                                overrides.add(ol.getString(l));
+                            JSONArray overrideList = payment.getJSONArray("overrides");
+                            for (int l = 0; l < overrideList.length(); l++) {
+                                overrides.add(overrideList.getString(l));
                             }
                         }
                     }

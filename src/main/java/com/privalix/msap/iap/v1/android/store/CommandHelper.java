@@ -128,15 +128,15 @@ public class CommandHelper {
 	 * intent is dropped with no operation and no broadcast. The id parameter is unused.
 	 */
 	private void handleCompletePurchaseIntent(Intent intent, int id) {
-		User User = (User) intent.getParcelableExtra(EXTRA_USER);
-		String PurchaseIdentity = intent.getStringExtra(EXTRA_PURCHASE_ID);
-		Purchase purchase = (Purchase) intent.getParcelableExtra(EXTRA_PURCHASE);
+		User user = intent.getParcelableExtra(EXTRA_USER);
+		String purchaseId = intent.getStringExtra(EXTRA_PURCHASE_ID);
+		Purchase purchase = intent.getParcelableExtra(EXTRA_PURCHASE);
 		String reference = intent.getStringExtra(EXTRA_REFERENCE);
 		
 		if (purchase != null) {
-			backend.scheduleOperation(new CommandHelperCompletePurchaseOperation(User, purchase, reference));
-		} else if (PurchaseIdentity != null) {
-			backend.scheduleOperation(new CommandHelperCompletePurchaseOperation(User, PurchaseIdentity, reference));
+			backend.scheduleOperation(new CommandHelperCompletePurchaseOperation(user, purchase, reference));
+		} else if (purchaseId != null) {
+			backend.scheduleOperation(new CommandHelperCompletePurchaseOperation(user, purchaseId, reference));
 		}
 	}
 	
@@ -145,16 +145,16 @@ public class CommandHelper {
 	 * method, reference and user may be null and are passed on as they are.
 	 */
 	private void handleCreatePurchaseIntent(Intent intent, int id) {
-		User User = (User) intent.getParcelableExtra(EXTRA_USER);
+		User user = intent.getParcelableExtra(EXTRA_USER);
 		String productId = intent.getStringExtra(EXTRA_PRODUCT_ID);
-		Product product = (Product) intent.getParcelableExtra(EXTRA_PRODUCT);
+		Product product = intent.getParcelableExtra(EXTRA_PRODUCT);
 		String paymentMethod = intent.getStringExtra(EXTRA_PAYMENT_METHOD);
 		String reference = intent.getStringExtra(EXTRA_REFERENCE);
 
 		if (product != null) {
-			backend.scheduleOperation(new CommandHelperCreatePurchaseOperation(User, product, paymentMethod, reference));
+			backend.scheduleOperation(new CommandHelperCreatePurchaseOperation(user, product, paymentMethod, reference));
 		} else if (productId != null) {
-			backend.scheduleOperation(new CommandHelperCreatePurchaseOperation(User, productId, paymentMethod, reference));
+			backend.scheduleOperation(new CommandHelperCreatePurchaseOperation(user, productId, paymentMethod, reference));
 		}
 	}
 	
@@ -163,27 +163,27 @@ public class CommandHelper {
 	 * ignored.
 	 */
 	private void handleReportDeliveryIntent(Intent intent, int id) {
-		User User = (User) intent.getParcelableExtra(EXTRA_USER);
-		Deliverable deliverable = (Deliverable) intent.getParcelableExtra(EXTRA_DELIVERABLE);
+		User user = intent.getParcelableExtra(EXTRA_USER);
+		Deliverable deliverable = intent.getParcelableExtra(EXTRA_DELIVERABLE);
 		String deliverableId = intent.getStringExtra(EXTRA_DELIVERABLE_ID);
 		String reference = intent.getStringExtra(EXTRA_REFERENCE);
 
 		if (deliverable != null) {
-			backend.scheduleOperation(new CommandHelperReportDeliveryOperation(User, deliverable, reference));
+			backend.scheduleOperation(new CommandHelperReportDeliveryOperation(user, deliverable, reference));
 		} else if (deliverableId != null) {
-			backend.scheduleOperation(new CommandHelperReportDeliveryOperation(User, deliverableId, reference));
+			backend.scheduleOperation(new CommandHelperReportDeliveryOperation(user, deliverableId, reference));
 		}
 	}
 
 	private void handleReportReturnIntent(Intent intent, int id) {
-		User User = (User) intent.getParcelableExtra(EXTRA_USER);
-		Deliverable deliverable = (Deliverable) intent.getParcelableExtra(EXTRA_DELIVERABLE);
+		User user = intent.getParcelableExtra(EXTRA_USER);
+		Deliverable deliverable = intent.getParcelableExtra(EXTRA_DELIVERABLE);
 		String deliverableId = intent.getStringExtra(EXTRA_DELIVERABLE_ID);
 		String reference = intent.getStringExtra(EXTRA_REFERENCE);
 		if (deliverable != null) {
-			backend.scheduleOperation(new CommandHelperReportReturnOperation(User, deliverable, reference));
+			backend.scheduleOperation(new CommandHelperReportReturnOperation(user, deliverable, reference));
 		} else if (deliverableId != null) {
-			backend.scheduleOperation(new CommandHelperReportReturnOperation(User, deliverableId, reference));
+			backend.scheduleOperation(new CommandHelperReportReturnOperation(user, deliverableId, reference));
 		}
 	}
 
@@ -192,17 +192,17 @@ public class CommandHelper {
 	 * which may be null.
 	 */
 	private void handleResumePurchaseWithResultIntent(Intent intent, int id) {
-		User User = (User) intent.getParcelableExtra(EXTRA_USER);
+		User user = intent.getParcelableExtra(EXTRA_USER);
 		String purchaseId = intent.getStringExtra(EXTRA_PURCHASE_ID);
-		Purchase purchase = (Purchase) intent.getParcelableExtra(EXTRA_PURCHASE);
+		Purchase purchase = intent.getParcelableExtra(EXTRA_PURCHASE);
 
-		Result result = (Result) intent.getParcelableExtra(EXTRA_RESULT);
+		Result result = intent.getParcelableExtra(EXTRA_RESULT);
 		String reference = intent.getStringExtra(EXTRA_REFERENCE);
 
 		if (purchase != null) {
-			backend.scheduleOperation(new CommandHelperCompletePurchaseOperation(User, purchase, result, reference));
+			backend.scheduleOperation(new CommandHelperCompletePurchaseOperation(user, purchase, result, reference));
 		} else if (purchaseId != null) {
-			backend.scheduleOperation(new CommandHelperCompletePurchaseOperation(User, purchaseId, result, reference));
+			backend.scheduleOperation(new CommandHelperCompletePurchaseOperation(user, purchaseId, result, reference));
 		}
 	}
 
@@ -212,7 +212,7 @@ public class CommandHelper {
 	 */
 	public void handleCommand(Intent intent, int startId) {
 		String action = intent.getAction();
-		User User = (User) intent.getParcelableExtra(EXTRA_USER);
+		User user = intent.getParcelableExtra(EXTRA_USER);
 		String reference = intent.getStringExtra(EXTRA_REFERENCE);
 		if (action.equals(COMMAND_CREATE_PURCHASE)) {
 			handleCreatePurchaseIntent(intent, startId);
@@ -274,9 +274,8 @@ public class CommandHelper {
 	 * Calling start twice leaves the earlier thread running with nothing to quit it.
 	 */
 	public void start() {
-		HandlerThread localThread = new HandlerThread("CommandHelper");
-		localThread.start();
-		thread = localThread;
+		thread = new HandlerThread("CommandHelper");
+		thread.start();
 		
 		backend = new CommandHelperBackend(context, client, actionPlugins, thread);
 	}

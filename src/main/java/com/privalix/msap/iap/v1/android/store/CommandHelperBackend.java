@@ -84,8 +84,8 @@ public class CommandHelperBackend {
 	 * The delay is in milliseconds from now; the operation still runs on the same thread, after
 	 * earlier ready work.
 	 */
-	public void scheduleDelayedOperation(CommandHelperOperation call, long delay) {
-		handler.postDelayed(new OperationRunnable(call), delay);
+	public void scheduleDelayedOperation(CommandHelperOperation operation, long delay) {
+		handler.postDelayed(new OperationRunnable(operation), delay);
 	}
 
 	public void scheduleOperation(CommandHelperOperation operation) {

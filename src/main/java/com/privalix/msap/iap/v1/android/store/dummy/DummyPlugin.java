@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * the backend with a no-op result.
  */
 class DummyPlugin implements ClientPlugin, ActionPlugin {
-	private static final String KEY1 = "client.payment_options.dummy";
-	private static final String KEY2 = "client.action.dummy.nop";
+	private static final String PAYMENT_OPTIONS_CLASS = "client.payment_options.dummy";
+	private static final String NOP_ACTION_CLASS = "client.action.dummy.nop";
 
-	private static final String METHOD1 = "payment_method.dummy.server";
-	private static final String METHOD2 = "payment_method.dummy.client";
+	private static final String SERVER_PAYMENT_METHOD = "payment_method.dummy.server";
+	private static final String CLIENT_PAYMENT_METHOD = "payment_method.dummy.client";
 
 	private Context context;
 	private Class serviceClass;
@@ -39,9 +39,9 @@ class DummyPlugin implements ClientPlugin, ActionPlugin {
 	@Override
 	public PaymentOptions getPaymentOptions(String method) {
 		PaymentOptions options;
-		if (method.equals(METHOD1)) {
+		if (method.equals(SERVER_PAYMENT_METHOD)) {
 			options = new DummyPaymentOptions();
-		} else if (method.equals(METHOD2)) {
+		} else if (method.equals(CLIENT_PAYMENT_METHOD)) {
 			options = new DummyPaymentOptions();
 		} else {
 			throw new LogicException();
@@ -76,12 +76,12 @@ class DummyPlugin implements ClientPlugin, ActionPlugin {
 
 	@Override
 	public boolean isDataUnserializable(String key) {
-		return KEY1.equals(key) || KEY2.equals(key);
+		return PAYMENT_OPTIONS_CLASS.equals(key) || NOP_ACTION_CLASS.equals(key);
 	}
 
 	@Override
 	public boolean isPaymentMethodSupported(String method) {
-		return METHOD1.equals(method) || METHOD2.equals(method);
+		return SERVER_PAYMENT_METHOD.equals(method) || CLIENT_PAYMENT_METHOD.equals(method);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ class DummyPlugin implements ClientPlugin, ActionPlugin {
 		JSONObject json = new JSONObject();
 
 		if (data instanceof DummyPaymentOptions) {
-			json.put("class", KEY1);
+			json.put("class", PAYMENT_OPTIONS_CLASS);
 		} else if (data instanceof DummyNopResult) {
 			// This key is not in isDataUnserializable, so a serialized result cannot be read back
 			// by this plugin.
@@ -106,9 +106,9 @@ class DummyPlugin implements ClientPlugin, ActionPlugin {
 		String key = json.getString("class");
 
 		Object data;
-		if (key.equals(KEY1)) {
+		if (key.equals(PAYMENT_OPTIONS_CLASS)) {
 			data = new DummyPaymentOptions();
-		} else if (key.equals(KEY2)) {
+		} else if (key.equals(NOP_ACTION_CLASS)) {
 			data = new DummyNopAction();
 		} else {
 			throw new LogicException();

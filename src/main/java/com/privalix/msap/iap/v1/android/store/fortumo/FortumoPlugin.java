@@ -36,8 +36,8 @@ class FortumoPlugin implements ClientPlugin, ActionPlugin, BroadcastPlugin,
 
 	private static final String EXTRA_RESULT_CODE = "com.privalix.msap.iap.v1.android.fortumo.EXTRA_RESULT_CODE";
 
-	private static final String KEY1 = "client.payment_options.fortumo";
-	private static final String KEY2 = "client.action.fortumo.sms";
+	private static final String PAYMENT_OPTIONS_CLASS = "client.payment_options.fortumo";
+	private static final String SMS_ACTION_CLASS = "client.action.fortumo.sms";
 
 	private Context context;
 	private Class serviceClass;
@@ -208,7 +208,7 @@ class FortumoPlugin implements ClientPlugin, ActionPlugin, BroadcastPlugin,
 
 	@Override
 	public boolean isDataUnserializable(String key) {
-		return KEY1.equals(key) || KEY2.equals(key);
+		return PAYMENT_OPTIONS_CLASS.equals(key) || SMS_ACTION_CLASS.equals(key);
 	}
 
 	@Override
@@ -221,7 +221,7 @@ class FortumoPlugin implements ClientPlugin, ActionPlugin, BroadcastPlugin,
 		JSONObject json = new JSONObject();
 
 		if (data instanceof FortumoPaymentOptions) {
-			json.put("class", KEY1);
+			json.put("class", PAYMENT_OPTIONS_CLASS);
 		} else if (data instanceof FortumoSmsResult) {
 			json.put("class", "client.result.fortumo.sms");
 		} else {
@@ -238,9 +238,9 @@ class FortumoPlugin implements ClientPlugin, ActionPlugin, BroadcastPlugin,
 		Object data;
 		// Only the action key carries fields; shortcode and message must both be present or
 		// getString throws JSONException.
-		if (key.equals(KEY1)) {
+		if (key.equals(PAYMENT_OPTIONS_CLASS)) {
 			data = new FortumoPaymentOptions();
-		} else if (key.equals(KEY2)) {
+		} else if (key.equals(SMS_ACTION_CLASS)) {
 			String shortcode = json.getString("shortcode");
 			String message = json.getString("message");
 

@@ -60,7 +60,7 @@ class OptusPlugin implements ActionPlugin, ClientPlugin {
 	}
 
 	@Override
-	public void handleActionInBackend(User user, Purchase purchase, String signature, Action action_, ActionOutcome outcome) {
+	public void handleActionInBackend(User user, Purchase purchase, String reference, Action action, ActionOutcome outcome) {
 
 		// Reads the same preferences file that OptusBrowserActivity writes the token to.
 		SharedPreferences preferences = context.getSharedPreferences(OptusExtension.PREFERENCE_NAME, Context.MODE_PRIVATE);
@@ -72,9 +72,9 @@ class OptusPlugin implements ActionPlugin, ClientPlugin {
 
 				// Throws ClassCastException for other action types; the catch below then drops the
 				// token and escalates.
-				OptusPaymentAction action = (OptusPaymentAction) action_;
+				OptusPaymentAction optusAction = (OptusPaymentAction) action;
 				
-				String url = action.getDirectPaymentUrl();
+				String url = optusAction.getDirectPaymentUrl();
 				JSONObject request = new JSONObject();
 				request.put("class", "client.optus.payment.token_update");
 				request.put("token", preferences.getString(OptusExtension.PREFERENCE_TOKEN_KEY, ""));

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 public abstract class BrowserActivity extends Activity
 {
     private WebView        browser     = null;
-    private WebViewClient  view        = null;
+    private WebViewClient  viewClient  = null;
     private WebChromeClient     chrome      = null;
     private WebSettings    settings    = null;
 
@@ -28,7 +28,7 @@ public abstract class BrowserActivity extends Activity
         getIntent();
 
         this.browser            = new WebView(BrowserActivity.this);
-        this.view               = new LocalViewClient();
+        this.viewClient         = new LocalViewClient();
         this.chrome             = new LocalChromeClient(BrowserActivity.this);
         this.settings           = this.browser.getSettings();
 
@@ -37,7 +37,7 @@ public abstract class BrowserActivity extends Activity
         this.settings.setJavaScriptEnabled(true);
 
         this.browser.setWebChromeClient(this.chrome);
-        this.browser.setWebViewClient(this.view);
+        this.browser.setWebViewClient(this.viewClient);
 
         if (pBundle != null)
         {
@@ -80,7 +80,7 @@ public abstract class BrowserActivity extends Activity
         @Override
         public void run()
         {
-            ((BrowserActivity)this.activity).handleNotification(this.data);
+            this.activity.handleNotification(this.data);
         }
     }
 
