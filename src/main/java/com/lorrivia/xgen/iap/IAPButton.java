@@ -1,6 +1,7 @@
 package com.lorrivia.xgen.iap;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -45,10 +46,10 @@ public class IAPButton extends Button {
 
 		switch (iapButtonStatus) {
 		case CONFIRM_REQUIRED:
-			setBackgroundColor(0xffff0000);
+			setBackgroundColor(Color.RED);
 			break;
 		case CONFIRM_GRANTED:
-			setBackgroundColor(0xff00ff00);
+			setBackgroundColor(Color.GREEN);
 			int resID = context.getResources().getIdentifier("lorrivia_label_buy", "string", context.getPackageName());
 			setText(resID);
 			break;

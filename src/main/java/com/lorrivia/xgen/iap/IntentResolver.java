@@ -15,8 +15,8 @@ public class IntentResolver {
 	}
 
 	public static Dialog getGeneralErrorDialog(Context context,
-	        int msgRecId) {
-	    return getGeneralErrorDialog(context, context.getString(msgRecId));
+	        int messageResId) {
+	    return getGeneralErrorDialog(context, context.getString(messageResId));
 	}
 
 	public static Dialog getGeneralErrorDialog(Context context,

@@ -309,7 +309,7 @@ public class ResponseReceiver extends BroadcastReceiver {
 
 					@Override
 					public void onCloseViewClick(View view) {				
-						TransactionResponse transactionResponseCP = new TransactionResponse(
+						TransactionResponse cancelledResponse = new TransactionResponse(
                                 transactionResponse.getRequestId(),
                                 transactionResponse.getUserId(), 
                                 transactionResponse.getReceipt(),
@@ -319,7 +319,7 @@ public class ResponseReceiver extends BroadcastReceiver {
 
                          // Callback
                         TransactionManager.transactionObserver
-                         .onTransactionResponse(transactionResponseCP);
+                         .onTransactionResponse(cancelledResponse);
 						
 					}
 

@@ -15,7 +15,7 @@ public class TransactionController {
 		transactionView.setDescription(item.getDescription());
 		transactionView.setIAPButtonText(item.getPrice());
 		int resID = context.getResources().getIdentifier("lorrivia_text_disclaimer", "string", context.getPackageName());
-		transactionView.setDislaimer(context.getString(resID));
+		transactionView.setDisclaimer(context.getString(resID));
 		if (item.getIconUrl() != null) {
 			transactionView.setIconUrl(item.getIconUrl());
 		}
@@ -34,10 +34,10 @@ public class TransactionController {
 	}
 
 	public void triggerTransactionDialog() {
-		transactionView.getTransctionViewDialog().show();
+		transactionView.getTransactionViewDialog().show();
 	}
 
 	public void closeTransactionDialog() {
-		transactionView.getTransctionViewDialog().dismiss();
+		transactionView.getTransactionViewDialog().dismiss();
 	}
 }

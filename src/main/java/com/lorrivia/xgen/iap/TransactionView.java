@@ -61,13 +61,13 @@ public class TransactionView{
 		iapButton = (IAPButton) rootView.findViewById(resID);
 
 		resID = context.getResources().getIdentifier("purhcase_layout_cancel_button", "id", context.getPackageName());
-		cancelButton = (View) rootView.findViewById(resID);
+		cancelButton = rootView.findViewById(resID);
 
 		resID = context.getResources().getIdentifier("purchase_layout_main_container", "id", context.getPackageName());
-		mainContainer = (View) rootView.findViewById(resID);
+		mainContainer = rootView.findViewById(resID);
 
 		resID = context.getResources().getIdentifier("purchase_layout_progress_layout", "id", context.getPackageName());
-		progressView = (View) rootView.findViewById(resID);
+		progressView = rootView.findViewById(resID);
 
 		mainContainer.setVisibility(View.VISIBLE);
 		progressView.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class TransactionView{
 	}
 	
 	
-	public Dialog getTransctionViewDialog(){
+	public Dialog getTransactionViewDialog(){
 		
 		if(dialog==null){
 			dialog = new Dialog(context);
@@ -123,8 +123,8 @@ public class TransactionView{
 		this.tvDescription.setText(description);
 	}
 	
-	public void setDislaimer(String dislaimer){
-		this.tvDisclaimer.setText(dislaimer);
+	public void setDisclaimer(String disclaimer){
+		this.tvDisclaimer.setText(disclaimer);
 	}
 	
 	public void setIAPButtonText(String text){
