@@ -20,8 +20,8 @@ public class ApiClient {
 	public void execute(Request request) {
 		// A new task is built for every request because an Android AsyncTask instance can be
 		// executed only once.
-		RequestAsyncTask request1 = new RequestAsyncTask(request);
-		request1.execute();
+		RequestAsyncTask task = new RequestAsyncTask(request);
+		task.execute();
 	}
 	
 	/**

@@ -81,8 +81,8 @@ public class Carnival {
          * Enum constants are fixed at class load, so an environment's URL never changes at
          * runtime.
          */
-        Environment(String mUrl) {
-            this.mUrl = mUrl;
+        Environment(String url) {
+            this.mUrl = url;
         }
     }
 
@@ -123,8 +123,8 @@ public class Carnival {
     }
 
     public static class InvalidActivityCompletionError extends CarnivalException {
-        public InvalidActivityCompletionError(String string) {
-            super(string);
+        public InvalidActivityCompletionError(String message) {
+            super(message);
         }
     }
 
@@ -133,8 +133,8 @@ public class Carnival {
             super(e);
         }
 
-        AuthException(String string) {
-            super(string);
+        AuthException(String message) {
+            super(message);
         }
     }
 
@@ -147,8 +147,8 @@ public class Carnival {
             super(e);
         }
 
-        CarnivalAuthException(String string) {
-            super(string);
+        CarnivalAuthException(String message) {
+            super(message);
         }
     }
 
@@ -157,8 +157,8 @@ public class Carnival {
             super(e);
         }
 
-        SamsungAuthException(String string) {
-            super(string);
+        SamsungAuthException(String message) {
+            super(message);
         }
     }
 
@@ -167,8 +167,8 @@ public class Carnival {
             super(e);
         }
 
-        SdkAccessException(String string) {
-            super(string);
+        SdkAccessException(String message) {
+            super(message);
         }
     }
 
@@ -177,8 +177,8 @@ public class Carnival {
             super(e);
         }
 
-        InvalidDeviceSdkAccessException(String string) {
-            super(string);
+        InvalidDeviceSdkAccessException(String message) {
+            super(message);
         }
 
         /**

@@ -15,6 +15,7 @@ import com.samsung.sso_sdk.SamsungSSO;
 import com.samsung.sso_sdk.SamsungSSOBuilder;
 import com.samsung.sso_sdk.SamsungSSOListener;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -156,7 +157,7 @@ public class CarnivalApiClient {
 					callback.onSuccess(response);
 				} else if (response.getException() != null) {
 					callback.onFailure(new ResponseError(response.getException()));
-				} else if (response.getStatus().getStatusCode() == 401) {
+				} else if (response.getStatus().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 					callback.onFailure(new ResponseError(new Carnival.CarnivalAuthException(response.getResult())));
 				} else {
 					callback.onFailure(new ResponseError(response.getStatus(), response.getResult()));

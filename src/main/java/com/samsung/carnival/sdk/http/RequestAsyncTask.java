@@ -2,10 +2,10 @@ package com.samsung.carnival.sdk.http;
 
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpDelete;
@@ -23,7 +23,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * One task per request; an AsyncTask instance can be executed only once.
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class RequestAsyncTask extends AsyncTask<Void, Void, Response> {
 
 	public RequestAsyncTask(Request request) {
@@ -33,9 +33,9 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, Response> {
 	/**
 	 * Unknown methods are sent as GET.
 	 */
-	protected HttpUriRequest createMethod(String url, HttpMethod opt) {
+	protected HttpUriRequest createMethod(String url, HttpMethod method) {
 		HttpUriRequest request;
-        switch (opt) {
+        switch (method) {
         	case GET:
 				request = new HttpGet(url);
 				break;
@@ -80,12 +80,12 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, Response> {
 			Log.d(TAG ,"Sending Request" + " Url - " + request.getURI() + " Method - " + request.getMethod());
 			// Non-200 statuses still come back here and are kept as a normal Response; only I/O
 			// and parse failures reach the catch. A reply without a body keeps a null result.
-			HttpResponse response2 = httpClient.execute(request, localContext);
-			String entity = response2.getEntity() == null ? null : EntityUtils.toString((HttpEntity) response2.getEntity());
+			HttpResponse httpResponse = httpClient.execute(request, localContext);
+			String entity = httpResponse.getEntity() == null ? null : EntityUtils.toString(httpResponse.getEntity());
 			Log.d(TAG ,"Receiving response" + " for request Url - " + request.getURI() + " Method - " + request.getMethod());
-			Log.d(TAG ,"Status - " + response2.getStatusLine() + " Result - " + entity);
+			Log.d(TAG ,"Status - " + httpResponse.getStatusLine() + " Result - " + entity);
 			
-			response = new Response(response2.getStatusLine(), entity);
+			response = new Response(httpResponse.getStatusLine(), entity);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,15 +21,15 @@ public class ResponseError {
 		init(status, null);
 	}
 	
-	public ResponseError(StatusLine status, String errorResonse) {
-		init(status, errorResonse);
+	public ResponseError(StatusLine status, String errorResponse) {
+		init(status, errorResponse);
 	}
 	
-	private void init(StatusLine status, String errorResonse) {
+	private void init(StatusLine status, String errorResponse) {
 		try {
 			// A body that is not a JSON object replaces the HTTP error with an InternalException,
 			// losing the status.
-			mException = new Response.ResponseException(status, errorResonse == null ? null : new JSONObject(errorResonse));
+			mException = new Response.ResponseException(status, errorResponse == null ? null : new JSONObject(errorResponse));
 		} catch (JSONException e) {
 			mException = new Carnival.InternalException(e);
 		}
