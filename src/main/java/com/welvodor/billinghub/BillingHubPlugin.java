@@ -455,9 +455,9 @@ public class BillingHubPlugin extends MandoPlugin implements AMABillingObserver 
 			boolean bSuccess;
 			
 			try {
-	            boolean bRequestReesult = AMABillingManager.getInstance().requestPurchase(m_oActivity, mItemMappedSku);
+	            boolean bRequestResult = AMABillingManager.getInstance().requestPurchase(m_oActivity, mItemMappedSku);
 	            
-            	logd(TAG, "[BillingHub] requestPurchase( " + mItemMappedSku + ") returned " + bRequestReesult);
+            	logd(TAG, "[BillingHub] requestPurchase( " + mItemMappedSku + ") returned " + bRequestResult);
             	bSuccess = true;
 			}
 			catch (Exception ex) {

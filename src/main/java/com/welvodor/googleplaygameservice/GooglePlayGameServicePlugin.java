@@ -762,10 +762,9 @@ implements 	GameHelper.GameHelperListener,
 	public void onStateConflict(int statusCode, String version,
 			byte[] localData, byte[] serverData) {
 		logd(TAG, "onStateConflict" + statusCode + " " + version + " " + localData.length + " " + serverData.length);
-        String compressedMessage = version;
 		_retrievedConflictStateLocal = localData;
 		_retrievedConflictStateDistant = serverData;
-        sendMessage("MandoDistantSaveCloudAndroidManager", "OnStateConflict", compressedMessage);
+        sendMessage("MandoDistantSaveCloudAndroidManager", "OnStateConflict", version);
 	}
 	
 	/**

@@ -88,7 +88,7 @@ implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClien
 		
 		String layoutName = GameConfig.getString("mando.googleplus.layoutName");
 		// An unknown or missing layout name falls back to the default layout rather than failing.
-		final int i = resMap.containsKey(layoutName) ? resMap.get(layoutName) : R.layout.activity_google_plus;
+		final int layoutId = resMap.containsKey(layoutName) ? resMap.get(layoutName) : R.layout.activity_google_plus;
         
         mPlusClient = new PlusClient.Builder(m_oActivity, this, this) .clearScopes()
                 .build();
@@ -103,7 +103,7 @@ implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClien
 					// The button is added to the root view so it floats above the game content.
 					mView = (ViewGroup) m_oActivity.findViewById(android.R.id.content).getRootView();
 					
-					button = View.inflate(m_oActivity, i, null);
+					button = View.inflate(m_oActivity, layoutId, null);
 					
 					
 					// add the button to the main view
@@ -129,7 +129,7 @@ implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClien
         	public void run() {
         		mPlusOneButton.setVisibility(View.VISIBLE);
         		// Re-initialised on each show so the button reflects the current URL.
-        		mPlusOneButton.initialize(URL, 0);
+        		mPlusOneButton.initialize(URL, PLUS_ONE_REQUEST_CODE);
         		Log.d(TAG, "Enetered :  googlePlus - Set to VISIBLE");
         	}
         });
@@ -186,7 +186,7 @@ implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClien
     @Override
     public void onActivityResume( Activity oActivity ){
    		// Assumes onActivityCreate already ran its UI task; otherwise mPlusOneButton is null here.
-   		mPlusOneButton.initialize(URL, 0);
+   		mPlusOneButton.initialize(URL, PLUS_ONE_REQUEST_CODE);
    		Log.d(TAG, "onActivityResume");
    	}
     

@@ -123,13 +123,13 @@ public class SamsungCarnivalPlugin extends MandoPlugin {
         m_oActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                connectMainThead();
+                connectMainThread();
             }
         });
     }
 
 
-    private void connectMainThead() {
+    private void connectMainThread() {
         mApiClient.connect(new Carnival.ConnectionCallback() {
             @Override
             public void onComplete(String welcomeMessage, List<UnclaimedVirtualPrize> prizes, ResponseError error) {
